@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.annotation.Nullable;
+import de.sydero.bannsystem.annotations.Nullable;
 
 import org.apache.commons.lang.StringUtils;
 
