@@ -297,9 +297,13 @@ public class CMD_reports implements CommandExecutor, Listener{
 							}
 						}
 					}else if(clicked.getType().equals(Material.IRON_SWORD)){
-						
+						name.getMuteList().mute(report.getReason(), p.getName());
+						p.closeInventory();
+						p.sendMessage("§cBannSystem §8| §7Du hast den Report abgeschloßen.");
 					}else if(clicked.getType().equals(Material.DIAMOND_SWORD)){
-						
+						name.getBanList().ban(report.getReason(), p.getName());
+						p.closeInventory();
+						p.sendMessage("§cBannSystem §8| §7Du hast den Report abgeschloßen.");
 					}
 				}
 			}

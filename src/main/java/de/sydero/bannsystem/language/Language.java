@@ -30,8 +30,8 @@ public class Language {
 	
 	/**
 	 * Returns the colour-translated text for key in the player's language, falling back to the
-	 * file for the server's default locale. Returns null when the key is absent from the player's
-	 * file or when no default file exists.
+	 * file for the server's default locale. Returns null when the key is absent from the file read
+	 * or when no default file exists.
 	 */
 	public String getMessage(String key) {
 		// The name is escaped because it is concatenated into a quoted SQL literal.
@@ -61,8 +61,10 @@ public class Language {
 				return null;
 			}
 			FileConfiguration config = YamlConfiguration.loadConfiguration(file);
-			String out = ChatColor.translateAlternateColorCodes('&', config.getString("languages."+key));
-			return out;
+			if(config.getString("languages."+key) != null) {
+				String out = ChatColor.translateAlternateColorCodes('&', config.getString("languages."+key));
+				return out;
+			}
 		}
 		return null;
 	}

@@ -28,7 +28,7 @@ public class Report {
 	}
 
 	public void deleteReport() {
-
+		new MySQL(main).insert("DELETE FROM reports WHERE `id` = ?", id);
 	}
 
 	public String getReason() {

@@ -61,7 +61,7 @@ public class Reports {
 	}
 
 	public void deleteReports() {
-
+		new MySQL(main).insert("DELETE FROM reports WHERE `reported` = ?", name.getName());
 	}
 
 	public Report getReport(int id) {
