@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -16,7 +14,7 @@ class BannSystemTest {
     @Test
     void enableCreatesTablesAndRegistersTheCommands() throws Exception {
         try (Server server = new Server()) {
-            for (String table : List.of("bans", "mutes", "reports", "busyteammembers", "languages")) {
+            for (String table : Server.TABLES) {
                 assertEquals(1, Server.DB.connect("SHOW TABLES LIKE ?", table).size(), table);
             }
             String out = server.run("ban", "unban", "info", "strafe", "report", "reports", "op Carol", "@Carol join",

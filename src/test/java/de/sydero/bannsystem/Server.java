@@ -25,6 +25,9 @@ import org.bukkit.configuration.file.YamlConfiguration;
  */
 public class Server implements AutoCloseable {
 
+    /** The plug-in's tables. */
+    public static final List<String> TABLES = List.of("bans", "mutes", "reports", "busyteammembers", "languages");
+
     public static final MySQL DB = new MySQL(YamlConfiguration.loadConfiguration(new File("src/main/resources/config.yml")));
 
     private final Process process;
@@ -47,7 +50,7 @@ public class Server implements AutoCloseable {
         reader.setDaemon(true);
         reader.start();
         await("§cAntiCheat");
-        for (String table : List.of("bans", "mutes", "reports", "busyteammembers", "languages")) {
+        for (String table : TABLES) {
             DB.insert("DELETE FROM " + table);
         }
     }
