@@ -35,7 +35,7 @@ class BannSystemTest {
         try (Server server = new Server()) {
             Server.DB.insert("INSERT INTO reports (`reported`, `reason`, `source`, `status`, `created`) VALUES "
                     + "('Bob', 'Chat', 'Alice', 0, 0), ('Dan', 'Skin', 'Alice', 0, 0), ('Eve', 'Name', 'Alice', 2, 0)");
-            server.run("op Carol", "@Carol join", "@Alice join");
+            server.send("op Carol", "@Carol join", "@Alice join");
             String out = server.await("[Carol] §cBannSystem §8| §7§7Es gibt aktuell §e2 §7offene Reports.");
             assertFalse(out.contains("[Alice]"), out);
         }

@@ -57,12 +57,17 @@ public class Server implements AutoCloseable {
 
     /** Runs the console lines and returns all that was printed until they were done. */
     public String run(String... lines) throws IOException {
+        send(lines);
+        send("done?");
+        return await("Unknown command.");
+    }
+
+    /** Sends the console lines without waiting: for what a plug-in prints some ticks later. */
+    public void send(String... lines) throws IOException {
         for (String line : lines) {
             console.write(line + "\n");
         }
-        console.write("done?\n");
         console.flush();
-        return await("Unknown command.");
     }
 
     /** Waits up to ten seconds for a printed line that starts with the text; returns what came until then. */

@@ -1,7 +1,6 @@
 package de.sydero.bannsystem.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,20 +20,19 @@ class ReportCommandsTest {
     @Test
     void reportGoesThroughReasonAndConfirmMenus() throws Exception {
         try (Server server = new Server()) {
-            String out = server.run("@Alice join", "@Bob join", "@Alice /report Dan", "@Alice /report Bob", "@Alice click 22",
-                    "@Alice click 10");
+            server.send("@Alice join", "@Bob join", "@Alice /report Dan", "@Alice /report Bob", "@Alice click 22", "@Alice click 10");
+            String out = server.await("[Alice opens] §4Report abschließen?");
             assertTrue(out.contains("[Alice] §cBannSystem §8| §7Dieser Spieler ist nicht online!"), out);
             assertTrue(out.contains("[Alice opens] §4Grund auswählen\n4 IRON_SWORD §eHacking [§7Ein Spieler verschafft sich , "), out);
             assertTrue(out.contains("\n22 SKULL_ITEM §eBob [§7Du reportest Bob ]\n"), out);
-            out = server.await("[Alice opens] §4Report abschließen?");
             out += server.await("4 SKULL_ITEM §eBob [§2Name: §eBob, §2Grund: §eChat, ");
-            assertFalse(out.contains("[Alice opens] §4Grund auswählen"), out);
+            assertEquals(out.indexOf("[Alice opens] §4Grund auswählen"), out.lastIndexOf("[Alice opens] §4Grund auswählen"), out);
             out = server.run("@Alice click 4", "@Alice click 8");
             assertTrue(out.contains("[Alice] §cBannSystem §8| §7Vielen Dank für deinen Report von §eBob"), out);
             Object[] row = Server.DB.connect("SELECT reported, reason, source, status, supporter FROM reports").get(0);
             assertEquals("Bob Chat Alice 0 null", row[0] + " " + row[1] + " " + row[2] + " " + row[3] + " " + row[4]);
 
-            server.run("@Alice /report Bob", "@Alice click 26");
+            server.send("@Alice /report Bob", "@Alice click 26");
             server.await("[Alice opens] §4Report abschließen?");
             out = server.run("@Alice click 0", "@Alice click -999");
             assertTrue(out.contains("[Alice closes inventory]"), out);
@@ -54,7 +52,7 @@ class ReportCommandsTest {
             assertTrue(out.contains("[Carol opens] §cAlle Reports\n0 SKULL_ITEM §eBob [§cGrund: §eHacking, §cReport-ID: §e" + first), out);
 
             // Take the first report, then try a second one while busy.
-            server.run("@Carol click 0");
+            server.send("@Carol click 0");
             server.await("[Carol opens] §cReport-Overview");
             assertEquals("1 Carol", report(first)[3] + " " + report(first)[4]);
             assertEquals("1", Server.DB.connect("SELECT status FROM busyteammembers WHERE username = 'Carol'").get(0)[0]);
@@ -64,7 +62,7 @@ class ReportCommandsTest {
             assertEquals("0", report(first + 1)[3]);
 
             // Release it.
-            server.run("@Carol click 0");
+            server.send("@Carol click 0");
             server.await("[Carol opens] §cReport-Overview");
             out = server.run("@Carol click 7");
             assertTrue(out.contains("§7Du hast den Report erfolgreich freigegeben."), out);
@@ -76,9 +74,9 @@ class ReportCommandsTest {
             String[] answers = { "§7Du hast den Spieler §eBob §7freigesprochen.", "§7Du hast den Report abgeschloßen.",
                     "§7Du hast den Report abgeschloßen.", "§7Du hast den Report abgeschloßen." };
             for (int i = 0; i < buttons.length; i++) {
-                server.run("@Carol /reports", "@Carol click 0");
+                server.send("@Carol /reports", "@Carol click 0");
                 server.await("[Carol opens] §cReport-Overview");
-                server.run("@Carol click 8");
+                server.send("@Carol click 8");
                 server.await("8 DIAMOND_SWORD");
                 out = server.run("@Carol click " + buttons[i]);
                 assertTrue(out.contains("[Carol] §cBannSystem §8| " + answers[i]), out);
