@@ -1,6 +1,7 @@
-// Stand-in for Bukkit's SkullType: the plug-in uses the player's head only.
+// Stand-in for Bukkit's SkullType: the plug-in uses the player's head only, whose ordinal is the
+// item's data value 3.
 package org.bukkit;
 
 public enum SkullType {
-	PLAYER
+	SKELETON, WITHER, ZOMBIE, PLAYER
 }

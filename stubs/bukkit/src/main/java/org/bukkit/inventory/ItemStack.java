@@ -9,7 +9,7 @@ public class ItemStack {
 
 	private Material type;
 	private final int amount;
-	private final short durability;
+	private short durability;
 	private ItemMeta meta;
 
 	public ItemStack(Material type) {
@@ -28,6 +28,10 @@ public class ItemStack {
 
 	public void setType(Material type) {
 		this.type = type;
+	}
+
+	public void setDurability(short durability) {
+		this.durability = durability;
 	}
 
 	public ItemMeta getItemMeta() {

@@ -1,4 +1,5 @@
-// Stand-in for Bukkit's InventoryClickEvent: a click on a slot of the inventory a player has open.
+// Stand-in for Bukkit's InventoryClickEvent: a click on a raw slot of the view a player has open, the
+// chest menu's slots first, then the player's own inventory below it (27 slots, then the hotbar).
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -8,13 +9,13 @@ public class InventoryClickEvent {
 
 	private final Player whoClicked;
 	private final Inventory inventory;
-	private final int slot;
+	private final int rawSlot;
 	private boolean cancelled;
 
-	public InventoryClickEvent(Player whoClicked, Inventory inventory, int slot) {
+	public InventoryClickEvent(Player whoClicked, Inventory inventory, int rawSlot) {
 		this.whoClicked = whoClicked;
 		this.inventory = inventory;
-		this.slot = slot;
+		this.rawSlot = rawSlot;
 	}
 
 	public Player getWhoClicked() {
@@ -25,8 +26,17 @@ public class InventoryClickEvent {
 		return inventory;
 	}
 
+	/** The slot in the inventory clicked: in the player's own, the hotbar is 0 to 8, the rest 9 to 35. */
 	public int getSlot() {
-		return slot;
+		if (rawSlot < inventory.getSize()) {
+			return rawSlot;
+		}
+		int own = rawSlot - inventory.getSize();
+		return own < 27 ? own + 9 : own - 27;
+	}
+
+	public int getRawSlot() {
+		return rawSlot;
 	}
 
 	public boolean isCancelled() {
