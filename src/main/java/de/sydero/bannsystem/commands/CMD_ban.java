@@ -6,6 +6,7 @@ import de.sydero.bannsystem.modules.Playername;
 import java.util.Calendar;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -49,9 +50,8 @@ public class CMD_ban implements CommandExecutor {
 						name.getBanList().ban(reason, sender.getName());
 						sender.sendMessage("§cBannSystem §8| §7Du hast den Spieler §e" + name.getName() + " §7für §6" + reason + " §7 permanent gebannt.");
 					} else if (args.length >= 4){
-						// A digits-only value beyond the int range makes parseInt throw a
-						// NumberFormatException here.
-						int time = Integer.parseInt(args[1]);
+						// A digits-only value beyond the int range becomes 0 and is refused below.
+						int time = NumberUtils.toInt(args[1]);
 						String timeformat = args[2];
 						name = new Playername(args[0], main);
 						reason = "";
@@ -63,7 +63,7 @@ public class CMD_ban implements CommandExecutor {
 						
 						// Zero is the only value rejected; negatives cannot reach this point.
 						if (time == 0){
-							sender.sendMessage("§cBannSystem §8| §7Die Länge 0 ist nicht als Bannlänge möglich!");
+							sender.sendMessage("§cBannSystem §8| §7Die Länge " + args[1] + " ist nicht als Bannlänge möglich!");
 							return false;
 						}
 						
@@ -148,8 +148,8 @@ public class CMD_ban implements CommandExecutor {
 			
 		}
 		
-		// Every path returns false, even on success.
-		return false;
+		// Returns true, as the command has sent its own message.
+		return true;
 		
 	}
 

@@ -107,8 +107,8 @@ public class CMD_info implements CommandExecutor {
 		}
 		
 
-		// Returns false on every path, as the ban command does.
-		return false;
+		// Returns true on every path, as the ban command does.
+		return true;
 		
 	}
 

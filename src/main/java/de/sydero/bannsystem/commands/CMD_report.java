@@ -12,6 +12,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.DyeColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -64,9 +65,8 @@ public class CMD_report implements CommandExecutor, Listener {
             // Nicht von Konsole aus :eyes:
             sender.sendMessage("§cBannSystem §8| §7Dieser Befehl kann nur von einem Spieler ausgeführt werden.");
         }
-    // Every branch returns false, so Bukkit also sends the command's usage text after each
-    // message.
-    return false;
+    // Every branch has sent its own message, so true keeps Bukkit from adding the usage text.
+    return true;
     }
 
     private Inventory reportConfirmInv(Player p, Playername pname, String reason) {
@@ -79,7 +79,7 @@ public class CMD_report implements CommandExecutor, Listener {
         ItemStack yes = new ItemStack(Material.STAINED_CLAY, 1, DyeColor.GREEN.getData());
         ItemMeta yesMeta = yes.getItemMeta();
 
-        ItemStack infos = new ItemStack(Material.SKULL_ITEM);
+        ItemStack infos = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
         SkullMeta infosMeta = (SkullMeta) infos.getItemMeta();
 
 
@@ -147,7 +147,8 @@ public class CMD_report implements CommandExecutor, Listener {
         ItemStack infos =                   createItem(pname.getName(), "Du reportest " + pname.getName(), Material.SKULL_ITEM);
         // Meta überschreiben
         SkullMeta sm = (SkullMeta) infos.getItemMeta();
-        // Shows the reported player's skin on the head.
+        // Shows the reported player's skin on the head, which must be a player head.
+        infos.setDurability((short) SkullType.PLAYER.ordinal());
         sm.setOwner(pname.getName());
         infos.setItemMeta(sm);
 
@@ -232,7 +233,7 @@ public class CMD_report implements CommandExecutor, Listener {
                     e.setCancelled(true);
 
                     ItemStack infos = e.getInventory().getItem(22);
-                    ItemStack clickedItem = e.getInventory().getItem(e.getSlot());
+                    ItemStack clickedItem = e.getInventory().getItem(e.getRawSlot());
                     if (clickedItem != null) {
                         // Clicking the target's head does nothing. Any other item counts as a
                         // reason, and its display name without "§e" becomes the reason text.
@@ -265,7 +266,7 @@ public class CMD_report implements CommandExecutor, Listener {
                     e.setCancelled(true);
 
                     ItemStack infos = e.getInventory().getItem(4);
-                    ItemStack clickedItem = e.getInventory().getItem(e.getSlot());
+                    ItemStack clickedItem = e.getInventory().getItem(e.getRawSlot());
 
                     // substring(2) removes the "§e" colour code that was put in front of the name.
                     Playername pname = new Playername(infos.getItemMeta().getDisplayName().substring(2), main);
@@ -278,7 +279,7 @@ public class CMD_report implements CommandExecutor, Listener {
 
                             // Only slot 8 ("yes") files the report. Slot 0 ("no") only closes the
                             // menu, and other slots do nothing.
-                            if (e.getSlot() == 8) {
+                            if (e.getRawSlot() == 8) {
                                 System.out.println("jo, funktioniert!");
                                 Reports reports = pname.getReports();
 
@@ -290,7 +291,7 @@ public class CMD_report implements CommandExecutor, Listener {
                                 p.sendMessage("§cBannSystem §8| §7Vielen Dank für deinen Report von §e" + pname.getName() + "\n§7Ein Teammitglied wird sich in kürze darum kümmern.");
 
                                 p.closeInventory();
-                            } else if(e.getSlot() == 0) {
+                            } else if(e.getRawSlot() == 0) {
                                 p.closeInventory();
                             }
                         }

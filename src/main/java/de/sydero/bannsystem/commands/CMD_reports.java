@@ -119,6 +119,7 @@ public class CMD_reports implements CommandExecutor, Listener{
 				}else{
 					p.sendMessage("§cBannSystem §8| §7Es gibt keine offenen Reports.");
 				}
+				return true;
 			}
 		}else{
 			sender.sendMessage("§cBannSystem §8| §7Dieser Befehl kann nur von Spieler verwendet werden.");
@@ -134,7 +135,7 @@ public class CMD_reports implements CommandExecutor, Listener{
 				e.setCancelled(true);
 				ItemStack clicked = null;
 				try{
-					clicked = e.getInventory().getItem(e.getSlot());
+					clicked = e.getInventory().getItem(e.getRawSlot());
 				}catch(ArrayIndexOutOfBoundsException ex){
 					p.closeInventory();
 					return;
@@ -202,7 +203,7 @@ public class CMD_reports implements CommandExecutor, Listener{
 				e.setCancelled(true);
 				ItemStack clicked = null;
 				try{
-					clicked = e.getInventory().getItem(e.getSlot());
+					clicked = e.getInventory().getItem(e.getRawSlot());
 				}catch(ArrayIndexOutOfBoundsException ex){
 					p.closeInventory();
 					return;
@@ -252,7 +253,7 @@ public class CMD_reports implements CommandExecutor, Listener{
 				e.setCancelled(true);
 				ItemStack clicked = null;
 				try{
-					clicked = e.getInventory().getItem(e.getSlot());
+					clicked = e.getInventory().getItem(e.getRawSlot());
 				}catch(ArrayIndexOutOfBoundsException ex){
 					p.closeInventory();
 					return;

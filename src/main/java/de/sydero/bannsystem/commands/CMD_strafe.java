@@ -9,6 +9,7 @@ import de.sydero.bannsystem.modules.Playername;
 import java.util.Calendar;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -60,11 +61,11 @@ public class CMD_strafe implements CommandExecutor {
             if (sender.hasPermission("bansystem.strafe")) {
                 // Exactly two arguments are expected: the player name and the numeric reason ID.
                 if (args.length==2) {
-                    // Only digit strings pass this check, so a parsed reasonId is never negative.
-                    // Any other second argument does nothing.
+                    // Only digit strings pass this check. Any other second argument does nothing,
+                    // and one beyond the int range becomes -1, an unknown ID.
                     if (StringUtils.isNumeric(args[1])) {
                         Playername name = new Playername(args[0], main);
-                        int reasonId = Integer.parseInt(args[1]);
+                        int reasonId = NumberUtils.toInt(args[1], -1);
                         String source = sender.getName();
                         BanList blist = name.getBanList();
                         MuteList mlist = name.getMuteList();
@@ -217,9 +218,8 @@ public class CMD_strafe implements CommandExecutor {
                 sender.sendMessage("§cBannSystem §8| §7Du hast leider keine Berechtigung diesen Befehl auszuführen.");
             }
         }
-        // Every path returns false, so Bukkit also sends the usage text registered for the
-        // command.
-        return false;
+        // Every path sends its own message, so Bukkit's usage text is not needed.
+        return true;
     }
 
     /**

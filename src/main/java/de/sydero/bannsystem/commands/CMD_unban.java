@@ -65,8 +65,8 @@ public class CMD_unban implements CommandExecutor {
             sender.sendMessage("§cBannSystem §8| §7Du hast leider keine Berechtigung diesen Befehl auszuführen.");
         }
 
-        // Always false, so Bukkit also shows the registered usage text.
-        return false;
+        // Always true: each path has sent its own message, so Bukkit's usage text is not needed.
+        return true;
     }
 
 }

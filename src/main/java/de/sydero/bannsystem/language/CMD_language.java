@@ -79,9 +79,8 @@ public class CMD_language implements CommandExecutor {
 				}
 			}
 		}
-		// Returning false makes Bukkit also send the command's usage text from plugin.yml after
-		// every call.
-		return false;
+		// Returning true keeps Bukkit from also sending the command's usage text.
+		return true;
 	}
 
 }

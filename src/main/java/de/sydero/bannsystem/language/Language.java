@@ -48,6 +48,9 @@ public class Language {
 				// locale.
 				file = this.getFile(Locale.getDefault().getLanguage());
 				System.out.println(Locale.getDefault().getLanguage());
+				if(file == null) {
+					return null;
+				}
 			}
 			FileConfiguration config = YamlConfiguration.loadConfiguration(file);
 			if(config.getString("languages."+key) != null) {
@@ -133,7 +136,7 @@ public class Language {
 	        this.configPath("isNotBanned", config, "%player% is not banned.");
 	        this.configPath("playerNotOnline", config, "%player% is not online.");
 	        this.configPath("onlyExecuteableByPlayer", config, "This command is only executeable by a player");
-	        this.configPath("finishReport", config, "Finish report?");
+	        this.configPath("confirmReport", config, "Finish report?");
 	        this.configPath("noReport", config, "No, don't report.");
 	        this.configPath("yesReport", config, "Yes, report %player%.");
 	        this.configPath("abuseOfReportSystem", config, "Abuse of report system will result in a ban.");

@@ -14,6 +14,7 @@ import java.util.List;
 import de.sydero.bannsystem.annotations.Nullable;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 
 /**
  * Manages the bans of a single player.
@@ -339,9 +340,8 @@ public class BanList {
 			if (id.startsWith("#")) {
 				id = id.substring(1);
 			}
-			if (!id.isEmpty() && StringUtils.isNumeric(id)) {
-				// A digit string larger than an int, e.g. 99999999999, makes parseInt throw
-				// NumberFormatException.
+			// A digit string larger than an int, e.g. 99999999999, gets the spelling hint too.
+			if (!id.isEmpty() && StringUtils.isNumeric(id) && NumberUtils.toInt(id, -1) >= 0) {
 				int intId = Integer.parseInt(id);
 				List<Object[]> result = new MySQL(this.main).connect("SELECT * FROM bans WHERE `id` = " + intId + " AND `active` = 1");
 				if (result.size() > 0) {
@@ -352,6 +352,10 @@ public class BanList {
 						// Column 1 of a bans row holds the player name.
 						Playername username = new Playername((String) result.get(0)[1], this.main);
 						BanList list = username.getBanList();
+						// A timed ban that has run out keeps active = 1 but is no ban any more.
+						if (!list.isBanned()) {
+							return "Diese ID wurde nicht in der Datenbank gefunden.";
+						}
 						String reason = list.getReason();
 						String source = list.getSource();
 						SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");

@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 
 /**
  * One player's mutes in the mutes table. Every query selects by the player's name, and a row
@@ -79,12 +80,12 @@ public class MuteList {
 		} else {
 			if (name.isOnline()) {
 				if (length != null &&
-							length != "" &&
-							length != " ") {
+							!length.equals("") &&
+							!length.equals(" ")) {
 					name.getPlayer().sendMessage("§cDu wurdest für " + length + " gemutet. \n§3Grund§8: §e" +
 							reason);
 				} else {
-					name.getPlayer().kickPlayer("§cDu wurdest gemutet. \n§3Grund§8: §e" + reason);
+					name.getPlayer().sendMessage("§cDu wurdest gemutet. \n§3Grund§8: §e" + reason);
 				}
 			}
 			long now = System.currentTimeMillis();
@@ -266,7 +267,8 @@ public class MuteList {
 				id = id.substring(1);
 			}
 
-			if (StringUtils.isNumeric(id)) {
+			// "#" alone and a digit string larger than an int get the spelling hint.
+			if (StringUtils.isNumeric(id) && NumberUtils.toInt(id, -1) >= 0) {
 				int intId = Integer.parseInt(id);
 				List<Object[]> result = new MySQL(main).connect("SELECT * FROM mutes WHERE `id` = " + intId + " AND " +
 																		"`active` = 1");
@@ -278,6 +280,10 @@ public class MuteList {
 				if (result.get(0)[0] instanceof String) {
 					Playername username = new Playername((String) result.get(0)[1], main);
 					MuteList list = username.getMuteList();
+					// A timed mute that has run out keeps active = 1 but is no mute any more.
+					if (!list.isMuted()) {
+						return "Diese ID wurde nicht in der Datenbank gefunden.";
+					}
 					String reason = list.getReason();
 					String source = list.getSource();
 

@@ -66,6 +66,11 @@ class PunishCommandsTest {
             assertTrue(out.contains("§cDies ist ein §c§lpermanenter §cBann."), out);
             assertTrue(server.run("info player Eve").contains("§cDer Spieler ist aktuell nicht gebannt."));
             assertTrue(server.run("info id 99999").contains("Diese ID wurde nicht in der Datenbank gefunden."));
+            // A timed ban that has run out but is still marked active.
+            Server.DB.insert("INSERT INTO bans (`name`, `reason`, `source`, `created`, `expires`, `active`, `length`) VALUES "
+                    + "('Old', 'Spam', 'Carol', 0, 1, 1, '1 Minute')");
+            id = (String) Server.DB.connect("SELECT id FROM bans WHERE name = 'Old'").get(0)[0];
+            assertTrue(server.run("info id " + id).contains("Diese ID wurde nicht in der Datenbank gefunden."));
             assertTrue(server.run("info id #").contains("Bitte überprüfe die Schreibweise deiner ID."));
             assertTrue(server.run("info id x1").contains("Bitte überprüfe die Schreibweise deiner ID."));
         }

@@ -37,6 +37,12 @@ class ReportCommandsTest {
             out = server.run("@Alice click 0", "@Alice click -999");
             assertTrue(out.contains("[Alice closes inventory]"), out);
             assertEquals(1, Server.DB.connect("SELECT * FROM reports").size());
+
+            // Slot 8 of her own hotbar, below the confirm menu, is not its "yes".
+            server.send("@Alice /report Bob", "@Alice click 26");
+            server.await("[Alice opens] §4Report abschließen?");
+            server.run("@Alice click 44");
+            assertEquals(1, Server.DB.connect("SELECT * FROM reports").size());
         }
     }
 
@@ -50,6 +56,10 @@ class ReportCommandsTest {
             server.run("op Carol", "@Carol join", "@Bob join", "@Dan join", "@Eve join");
             String out = server.run("@Carol /reports");
             assertTrue(out.contains("[Carol opens] §cAlle Reports\n0 SKULL_ITEM §eBob [§cGrund: §eHacking, §cReport-ID: §e" + first), out);
+
+            // Slot 0 of her own hotbar, below the menu, is not the first report.
+            server.run("@Carol click 81", "@Carol /reports");
+            assertEquals("0", report(first)[3]);
 
             // Take the first report, then try a second one while busy.
             server.send("@Carol click 0");

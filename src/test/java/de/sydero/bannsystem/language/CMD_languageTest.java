@@ -12,7 +12,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /**
- * /language add and remove, the code check, and a player's /unban once a default file exists.
+ * /language add and remove, the code check, and a player's /unban with and without language files.
  */
 class CMD_languageTest {
 
@@ -37,10 +37,16 @@ class CMD_languageTest {
     }
 
     @Test
-    void unbanByAPlayerWorksWithADefaultLanguageFile() throws Exception {
+    void unbanByAPlayerWorksWithOrWithoutLanguageFiles() throws Exception {
         try (Server server = new Server()) {
+            // Carol's language has no file, and there is no default file either.
+            Server.DB.insert("INSERT INTO languages (`language`, `player`) VALUES ('xx', 'Carol')");
+            String out = server.run("strafe Bob 1", "op Carol", "@Carol join", "@Carol /unban Bob");
+            assertTrue(out.contains("[Carol] §cBannSystem §8| §7Du hast den Spieler §eBob §7entbannt."), out);
+            Server.DB.insert("DELETE FROM languages");
+
             String language = Locale.getDefault().getLanguage();
-            String out = server.run("strafe Bob 1", "op Carol", "@Carol join", "@Carol /language add " + language, "@Carol /unban Bob");
+            out = server.run("strafe Bob 1", "@Carol /language add " + language, "@Carol /unban Bob");
             assertTrue(out.contains("[Carol] §cBanSystem §8| §7\n"), out);
             assertTrue(out.contains("[Carol] §cBannSystem §8| §7Du hast den Spieler §eBob §7entbannt."), out);
         }
