@@ -107,7 +107,7 @@ public class CMD_info implements CommandExecutor {
 		}
 		
 
-		// Returns true on every path, as the ban command does.
+		// Returns true on every path, as each has sent its own message.
 		return true;
 		
 	}

@@ -218,7 +218,7 @@ public class CMD_strafe implements CommandExecutor {
                 sender.sendMessage("§cBannSystem §8| §7Du hast leider keine Berechtigung diesen Befehl auszuführen.");
             }
         }
-        // Every path sends its own message, so Bukkit's usage text is not needed.
+        // True, so Bukkit adds no usage text to the command's own messages.
         return true;
     }
 
