@@ -214,7 +214,7 @@ public class BanList {
 			// is active. Their own query ignores expiry and relies on ban() leaving at most one
 			// active row.
 			List<Object[]> result = new MySQL(this.main).connect("SELECT reason FROM bans WHERE `name` = '" + escapeSql(this.name.getName()) + "' AND `active` = 1");
-			reason = (String) result.get(0)[0].toString();
+			reason = result.get(0)[0].toString();
 			return reason;
 		} else {
 			throw new PlayerNotBannedException();
@@ -228,7 +228,7 @@ public class BanList {
 		String source = "";
 		if (isBanned()) {
 			List<Object[]> result = new MySQL(this.main).connect("SELECT source FROM bans WHERE `name` = '" + escapeSql(this.name.getName()) + "' AND `active` = 1");
-			source = (String) result.get(0)[0].toString();
+			source = result.get(0)[0].toString();
 			return source;
 		} else {
 			throw new PlayerNotBannedException();

@@ -289,7 +289,7 @@ public class MuteList {
 
 					SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 
-					Date created = new Date(list.getCreated().longValue());
+					Date created = new Date(list.getCreated());
 					String createdString = sdf.format(created);
 
 					if (list.isPerma()) {
@@ -302,7 +302,7 @@ public class MuteList {
 									   " \n" +
 									   "§cDies ist ein §c§lpermanenter §cMute.";
 					} else {
-						Date expires = new Date(list.getExpires().longValue());
+						Date expires = new Date(list.getExpires());
 						String expiresString = sdf.format(expires);
 						String length = list.getLength();
 
