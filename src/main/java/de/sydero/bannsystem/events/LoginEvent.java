@@ -63,8 +63,7 @@ public class LoginEvent implements Listener {
 				Long differenceLong = System.currentTimeMillis() + difference;
 				Date unban = new Date(differenceLong);
 				SimpleDateFormat unbanFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-				String format = unbanFormat.format(unban);
-				return format;
+				return unbanFormat.format(unban);
 			}
 		}
 		return "";

@@ -55,8 +55,7 @@ public class Language {
 			FileConfiguration config = YamlConfiguration.loadConfiguration(file);
 			if(config.getString("languages."+key) != null) {
 				// & colour codes in the file become section-sign codes, e.g. "&c" becomes "§c".
-				String out = ChatColor.translateAlternateColorCodes('&', config.getString("languages."+key));
-				return out;
+				return ChatColor.translateAlternateColorCodes('&', config.getString("languages."+key));
 			}
 		} else {
 			File file = this.getFile(Locale.getDefault().getLanguage());
@@ -65,8 +64,7 @@ public class Language {
 			}
 			FileConfiguration config = YamlConfiguration.loadConfiguration(file);
 			if(config.getString("languages."+key) != null) {
-				String out = ChatColor.translateAlternateColorCodes('&', config.getString("languages."+key));
-				return out;
+				return ChatColor.translateAlternateColorCodes('&', config.getString("languages."+key));
 			}
 		}
 		return null;

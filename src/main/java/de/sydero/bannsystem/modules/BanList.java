@@ -208,14 +208,12 @@ public class BanList {
 	 * @return Returns the reason for the ban
 	 */
 	public String getReason() {
-		String reason = "";
 		if (isBanned()) {
 			// The getters call isBanned first, so they throw PlayerNotBannedException when nothing
 			// is active. Their own query ignores expiry and relies on ban() leaving at most one
 			// active row.
 			List<Object[]> result = new MySQL(this.main).connect("SELECT reason FROM bans WHERE `name` = '" + escapeSql(this.name.getName()) + "' AND `active` = 1");
-			reason = result.get(0)[0].toString();
-			return reason;
+			return result.get(0)[0].toString();
 		} else {
 			throw new PlayerNotBannedException();
 		}
@@ -225,11 +223,9 @@ public class BanList {
 	 * @return Returns the source of the ban.
 	 */
 	public String getSource() {
-		String source = "";
 		if (isBanned()) {
 			List<Object[]> result = new MySQL(this.main).connect("SELECT source FROM bans WHERE `name` = '" + escapeSql(this.name.getName()) + "' AND `active` = 1");
-			source = result.get(0)[0].toString();
-			return source;
+			return result.get(0)[0].toString();
 		} else {
 			throw new PlayerNotBannedException();
 		}
@@ -244,8 +240,7 @@ public class BanList {
 			List<Object[]> result = new MySQL(this.main).connect("SELECT created FROM bans WHERE `name` = '" + escapeSql(this.name.getName()) + "' AND `active` = 1");
 			try {
 				System.out.println(result.get(0)[0]);
-				Long created = new Long((String) result.get(0)[0]);
-				return created;
+				return new Long((String) result.get(0)[0]);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -265,8 +260,7 @@ public class BanList {
 				List<Object[]> result = new MySQL(this.main).connect("SELECT expires FROM bans WHERE `name` = '" + escapeSql(this.name.getName()) + "' AND `active` = 1");
 				try {
 					System.out.println(result.get(0)[0]);
-					Long expires = new Long((String) result.get(0)[0]);
-					return expires;
+					return new Long((String) result.get(0)[0]);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -305,8 +299,7 @@ public class BanList {
 			List<Object[]> result = new MySQL(this.main).connect("SELECT id FROM bans WHERE `name` = '" + escapeSql(this.name.getName()) + "' AND `active` = 1");
 			System.out.println(result.get(0)[0]);
 			try {
-				int id = Integer.parseInt(result.get(0)[0].toString());
-				return id;
+				return Integer.parseInt(result.get(0)[0].toString());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

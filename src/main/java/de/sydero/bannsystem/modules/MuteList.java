@@ -134,27 +134,23 @@ public class MuteList {
 	 * then read the first row with active = 1.
 	 */
 	public String getReason() {
-		String reason = "";
 		if (isMuted()) {
 			List<Object[]> result = new MySQL(main).connect
 					("SELECT reason FROM mutes WHERE `name` = '" + escapeSql(name.getName()) + "' AND " +
 							 "`active` = 1");
-			reason = result.get(0)[0].toString();
-			return reason;
+			return result.get(0)[0].toString();
 		}
 
 		throw new PlayerNotBannedException();
 	}
 
 	public String getSource() {
-		String source = "";
 		if (isMuted()) {
 			List<Object[]> result = new MySQL(main).connect
 					("SELECT source FROM mutes WHERE `name` = '" + escapeSql(name.getName()) + "' AND " +
 							 "`active` = 1");
 
-			source = result.get(0)[0].toString();
-			return source;
+			return result.get(0)[0].toString();
 		}
 
 		throw new PlayerNotBannedException();
@@ -171,8 +167,7 @@ public class MuteList {
 				System.out.println(result.get(0)[0]);
 				// The value is cast to a String before parsing. If that fails, the trace is
 				// printed and the method ends in PlayerNotBannedException.
-				Long created = new Long((String) result.get(0)[0]);
-				return created;
+				return new Long((String) result.get(0)[0]);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -193,8 +188,7 @@ public class MuteList {
 
 			try {
 				System.out.println(result.get(0)[0]);
-				Long expires = new Long((String) result.get(0)[0]);
-				return expires;
+				return new Long((String) result.get(0)[0]);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -228,8 +222,7 @@ public class MuteList {
 			System.out.println(result.get(0)[0]);
 
 			try {
-				int id = Integer.parseInt(result.get(0)[0].toString());
-				return id;
+				return Integer.parseInt(result.get(0)[0].toString());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

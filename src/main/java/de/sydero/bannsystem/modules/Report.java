@@ -33,14 +33,12 @@ public class Report {
 
 	public String getReason() {
 		List<Object[]> list = new MySQL(main).connect("SELECT reason FROM reports WHERE `id` = " + id + ";");
-		String reason = (String) list.get(0)[0];
-		return reason;
+		return (String) list.get(0)[0];
 	}
 
 	public String getSource() {
 		List<Object[]> list = new MySQL(main).connect("SELECT source FROM reports WHERE `id` = " + id + ";");
-		String source = (String) list.get(0)[0];
-		return source;
+		return (String) list.get(0)[0];
 	}
 
 	/**
@@ -49,8 +47,7 @@ public class Report {
 	public Integer getStatus() {
 		List<Object[]> list = new MySQL(main).connect("SELECT status FROM reports WHERE `id` = " + id + ";");
 		try {
-			Integer status = Integer.parseInt((String) list.get(0)[0]);
-			return status;
+			return Integer.parseInt((String) list.get(0)[0]);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -60,8 +57,7 @@ public class Report {
 	public Long getCreated() {
 		List<Object[]> list = new MySQL(main).connect("SELECT created FROM reports WHERE `id` = " + id + ";");
 		try {
-			Long created = Long.parseLong((String) list.get(0)[0]);
-			return created;
+			return Long.parseLong((String) list.get(0)[0]);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -70,8 +66,7 @@ public class Report {
 
 	public String getSupporter() {
 		List<Object[]> list = new MySQL(main).connect("SELECT supporter FROM reports WHERE `id` = " + id + ";");
-		String supporter = (String) list.get(0)[0];
-		return supporter;
+		return (String) list.get(0)[0];
 	}
 
 	public int getId() {
