@@ -1,7 +1,5 @@
 package de.sydero.bannsystem.commands;
 
-import com.google.common.collect.Lists;
-
 import de.sydero.bannsystem.BannSystem;
 import de.sydero.bannsystem.modules.Playername;
 import de.sydero.bannsystem.modules.Reports;
@@ -197,13 +195,11 @@ public class CMD_report implements CommandExecutor, Listener {
         List<String> lore = new ArrayList<>();
         // String in String-Array splitten, damit Absätze eingefügt werden können
         String[] split = loreName.split(" ");
-        // Arrayliste erstellen, um das String Array benutzen zu können
-        java.util.ArrayList<String> newArrayList = Lists.newArrayList(split);
         StringBuilder sb = new StringBuilder();
 
         int i = 0;
         // Iteriere durch jedes String (aus dem String Array)
-        for (String s : newArrayList) {
+        for (String s : split) {
             // Schreibe das aktuelle String in den StringBuilder
             sb.append(s);
             // Schreibe ein Leerzeichen in den StringBuilder

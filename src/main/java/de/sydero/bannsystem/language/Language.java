@@ -273,11 +273,7 @@ public class Language {
 					Locale language = Locale.forLanguageTag(country);
 					System.out.println("Language: "+language.getLanguage());
 					System.out.println("Country: "+language.getCountry());
-					Locale[] dateLocales = DateFormat.getAvailableLocales();
-					Locale[] localeArray = dateLocales;
-					int length = dateLocales.length;
-					for (int j = 0; j < length; j++) {
-						Locale locale = localeArray[j];
+					for (Locale locale : DateFormat.getAvailableLocales()) {
 						// Compares against the bare language code, ignoring case, so every country
 						// variant matches, e.g. de_DE and de_AT for "de".
 						if(locale.getLanguage().equalsIgnoreCase(country)) {
