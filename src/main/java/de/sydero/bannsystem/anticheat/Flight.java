@@ -14,10 +14,10 @@ public class Flight implements Listener {
 		
 		Player p = e.getPlayer();
 		
-		Location loc = e.getFrom().clone();
+		Location from = e.getFrom().clone();
 		Location to = e.getTo().clone();
 		
-		double rise = to.getY() - loc.getY();
+		double rise = to.getY() - from.getY();
 		
 		if (p.getGameMode().equals(GameMode.CREATIVE))
 		{

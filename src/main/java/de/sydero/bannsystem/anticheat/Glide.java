@@ -14,10 +14,10 @@ public class Glide implements Listener {
 		
 		Player p = e.getPlayer();
 		
-		Location loc = e.getFrom().clone();
+		Location from = e.getFrom().clone();
 		Location to = e.getTo().clone();
 		
-		double drop = loc.getY() - to.getY();
+		double drop = from.getY() - to.getY();
 		
 		if (p.getGameMode().equals(GameMode.CREATIVE))
 		{

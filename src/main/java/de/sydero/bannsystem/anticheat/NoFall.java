@@ -6,7 +6,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
-import org.bukkit.util.Vector;
 
 public class NoFall implements Listener {
 	
@@ -15,22 +14,20 @@ public class NoFall implements Listener {
 		
 		Player p = e.getPlayer();
 		
-		Location loc = e.getFrom().clone();
+		Location from = e.getFrom().clone();
         Location to = e.getTo().clone();
-
-        Vector vec = to.toVector();
 
         // Full 3D distance between the two positions, so horizontal movement counts as well as the
         // drop.
-        double y2 = vec.distance(loc.toVector());
+        double distance = to.toVector().distance(from.toVector());
 
         // Only level or downward moves go on to the checks below.
-        if (loc.getY() < to.getY())
+        if (from.getY() < to.getY())
         {
             return;
         }
         
-        if (y2 == 0)
+        if (distance == 0)
         {
             return;
         }
@@ -52,7 +49,7 @@ public class NoFall implements Listener {
         }
         
         // A large downward step on the ground without any recorded fall distance
-        if (y2 > 0.79 && p.isOnGround())
+        if (distance > 0.79 && p.isOnGround())
         {
             e.setCancelled(true);
             

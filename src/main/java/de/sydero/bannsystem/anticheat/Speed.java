@@ -14,11 +14,11 @@ public class Speed implements Listener {
 		
 		Player p = e.getPlayer();
 		
-		Location loc = e.getFrom().clone();
+		Location from = e.getFrom().clone();
 		Location to = e.getTo().clone();
 		
 		// Horizontal distance only, so falling and jumping do not count.
-		double step = Math.hypot(to.getX() - loc.getX(), to.getZ() - loc.getZ());
+		double step = Math.hypot(to.getX() - from.getX(), to.getZ() - from.getZ());
 		
 		if (p.getGameMode().equals(GameMode.CREATIVE))
 		{

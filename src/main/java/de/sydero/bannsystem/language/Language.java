@@ -269,15 +269,15 @@ public class Language {
 				if(files[i].getName().endsWith(".yml")) {
 					// The file name without .yml is taken as a language tag, e.g. "en.yml" gives
 					// "en".
-					String country = files[i].getName().replaceAll(".yml", "");
-					Locale language = Locale.forLanguageTag(country);
+					String languageCode = files[i].getName().replaceAll(".yml", "");
+					Locale language = Locale.forLanguageTag(languageCode);
 					System.out.println("Language: "+language.getLanguage());
 					System.out.println("Country: "+language.getCountry());
 					for (Locale locale : DateFormat.getAvailableLocales()) {
 						// Compares against the bare language code, ignoring case, so every country
 						// variant matches, e.g. de_DE and de_AT for "de".
-						if(locale.getLanguage().equalsIgnoreCase(country)) {
-							System.out.println("Language v2: "+locale.getLanguage()+" is same as "+country);
+						if(locale.getLanguage().equalsIgnoreCase(languageCode)) {
+							System.out.println("Language v2: "+locale.getLanguage()+" is same as "+languageCode);
 							System.out.println("Country to the language is:"+locale.getCountry());
 						}
 					}
