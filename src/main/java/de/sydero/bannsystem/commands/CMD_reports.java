@@ -147,11 +147,11 @@ public class CMD_reports implements CommandExecutor, Listener{
 				if(StringUtils.isNumeric(clicked.getItemMeta().getLore().get(1).substring(15))){
 					int id = Integer.parseInt(clicked.getItemMeta().getLore().get(1).substring(15));
 					MySQL mySQL = new MySQL(main);
-					List<Object[]> connect = mySQL.connect("SELECT status FROM busyteammembers WHERE `username` = '"+p.getName()+"';");
-					if(connect.size() == 1){
-						String statusS = (String) connect.get(0)[0];
+					List<Object[]> busyStatus = mySQL.connect("SELECT status FROM busyteammembers WHERE `username` = '"+p.getName()+"';");
+					if(busyStatus.size() == 1){
+						String statusString = (String) busyStatus.get(0)[0];
 						try{
-							int status = Integer.parseInt(statusS);
+							int status = Integer.parseInt(statusString);
 							if(status == 1){
 								System.out.println(clicked.getItemMeta().getLore().size());
 								if(clicked.getItemMeta().getLore().size() < 8){
@@ -173,7 +173,7 @@ public class CMD_reports implements CommandExecutor, Listener{
 					String statementReportStatus = "UPDATE reports SET `status` = 1 WHERE `id` = "+id+";";
 					String statementReportSupporter = "UPDATE reports SET `supporter` = '"+p.getName()+"' WHERE `id` = "+id+";";
 					String statementBusyTeammember = "";
-					if(connect.size() == 0){
+					if(busyStatus.size() == 0){
 						statementBusyTeammember = "INSERT INTO busyteammembers (`username`, `status`) VALUES ('"+p.getName()+"', 1)";
 					}else{
 						statementBusyTeammember = "UPDATE busyteammembers SET `status` = 1 WHERE `username` = '"+p.getName()+"';";
@@ -187,8 +187,8 @@ public class CMD_reports implements CommandExecutor, Listener{
 					mySQL.insert(statementReportStatus);
 					mySQL.insert(statementReportSupporter);
 					mySQL.insert(statementBusyTeammember);
-					List<Object[]> connect2 = mySQL.connect("SELECT status FROM busyteammembers WHERE `username` = '"+p.getName()+"';");
-					System.out.println(connect2.get(0)[0]);
+					List<Object[]> newBusyStatus = mySQL.connect("SELECT status FROM busyteammembers WHERE `username` = '"+p.getName()+"';");
+					System.out.println(newBusyStatus.get(0)[0]);
 					p.closeInventory();
 					Bukkit.getScheduler().runTaskLater(main, new Runnable() {
 

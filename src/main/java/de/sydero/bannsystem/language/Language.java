@@ -36,12 +36,12 @@ public class Language {
 	public String getMessage(String key) {
 		// The name is escaped because it is concatenated into a quoted SQL literal.
 		String stmt = "SELECT * FROM languages WHERE `player` = '"+escapeSqlString(this.name.getName())+"';";
-		List<Object[]> connect = new MySQL(this.main).connect(stmt);
+		List<Object[]> result = new MySQL(this.main).connect(stmt);
 		// Exactly one row is required; zero or several rows both go to the default locale instead.
-		if(connect.size() == 1) {
+		if(result.size() == 1) {
 			// The first column is read as the language code and must match a file name, e.g. "en"
 			// for en.yml.
-			String language = (String) connect.get(0)[0];
+			String language = (String) result.get(0)[0];
 			File file = this.getFile(language);
 			if(file == null) {
 				// Falls back to the JVM default language, e.g. "de" on a server with a German

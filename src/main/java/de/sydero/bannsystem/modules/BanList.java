@@ -190,11 +190,11 @@ public class BanList {
 		// than now in epoch milliseconds, the same unit written to created and expires.
 		String query = "SELECT * FROM bans WHERE `name` = '" + escapeSql(this.name.getName()) + "' AND `active` = 1 AND (`expires` IS NULL OR `expires` > " + new Date().getTime() + ");";
 		System.out.println("Statement:"+query);
-		List<Object[]> stmt = mySQL.connect(query);
+		List<Object[]> result = mySQL.connect(query);
 		// More than one matching row breaks the one-active-ban rule kept by ban() and raises
 		// MultipleBansActiveException.
-		if (stmt.size() > 0) {
-			if (stmt.size() == 1) {
+		if (result.size() > 0) {
+			if (result.size() == 1) {
 				return true;
 			} else {
 				throw new MultipleBansActiveException();

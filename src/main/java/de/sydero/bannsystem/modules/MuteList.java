@@ -118,9 +118,9 @@ public class MuteList {
 							   "AND `active` = 1 AND (`expires` IS NULL OR `expires` > " + new Date().getTime() +");";
 		System.out.println("Statement:" + query);
 
-		List<Object[]> stmt = mySQL.connect(query);
-		if (stmt.size() > 0) {
-			if (stmt.size() == 1) {
+		List<Object[]> result = mySQL.connect(query);
+		if (result.size() > 0) {
+			if (result.size() == 1) {
 				return true;
 			} else {
 				throw new MultipleBansActiveException();
