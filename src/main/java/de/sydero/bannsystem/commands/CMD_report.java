@@ -57,7 +57,7 @@ public class CMD_report implements CommandExecutor, Listener {
                 }
             } else {
                 // Fehlerhafter Syntax O.o
-                sender.sendMessage(main.WRONGSYNTAX("report <Name>"));
+                sender.sendMessage(BannSystem.WRONGSYNTAX("report <Name>"));
             }
         } else {
             // Nicht von Konsole aus :eyes:

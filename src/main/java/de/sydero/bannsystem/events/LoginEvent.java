@@ -30,13 +30,13 @@ public class LoginEvent implements Listener {
 		try {
 			if(name.getBanList().isBanned()) {
 				if(name.getBanList().isPerma()) {
-					e.disallow(PlayerLoginEvent.Result.KICK_BANNED, "§cDu bist permanent vom Netzwerk gebannt. \n§3Grund§8: "+"§c"+name.getBanList().getReason()+" \n \n"+"§eDeine Bann-ID: §a#"+name.getBanList().getId()+"");
+					e.disallow(PlayerLoginEvent.Result.KICK_BANNED, "§cDu bist permanent vom Netzwerk gebannt. \n§3Grund§8: "+"§c"+name.getBanList().getReason()+" \n \n"+"§eDeine Bann-ID: §a#"+name.getBanList().getId());
 				} else {
 					Date expires = new Date(name.getBanList().getExpires());
 					SimpleDateFormat expiresFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 					String format = expiresFormat.format(expires);
 					String length = name.getBanList().getLength();
-					e.disallow(PlayerLoginEvent.Result.KICK_BANNED, "§cDu bist für "+length+" vom Netzwerk gebannt. \n"+"§3Grund§8: "+"§c"+name.getBanList().getReason()+" \n"+"§6Du bist bis zum "+"§e"+format+" "+"§6gebannt."+"\n \n§eDeine Bann-ID: §a#"+name.getBanList().getId()+"");
+					e.disallow(PlayerLoginEvent.Result.KICK_BANNED, "§cDu bist für "+length+" vom Netzwerk gebannt. \n"+"§3Grund§8: "+"§c"+name.getBanList().getReason()+" \n"+"§6Du bist bis zum "+"§e"+format+" "+"§6gebannt."+"\n \n§eDeine Bann-ID: §a#"+name.getBanList().getId());
 					// Only writes to the console; the kick message already carries the formatted
 					// expiry.
 					System.out.println("Differenz: "+getDifference(name.getBanList().getExpires()));
